@@ -71,6 +71,7 @@ public class TT_AD {
         // first, so a later call's values are used by the next ad request.
         if (b_TTAdInit == false) {
             Log.i(TAG, "穿山甲初始化");
+            b_TTAdInit = true;
             initHandler();
 
             timeHandler = new Handler();
