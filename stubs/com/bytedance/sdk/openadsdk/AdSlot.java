@@ -1,36 +1,25 @@
 /*
- * Stand-in for the Pangle ad SDK's ad request (an ad service, not to be had here): what a reward
- * video request asks for.
+ * Stand-in for the Pangle ad SDK's ad request (an ad service, not to be had here). It keeps the
+ * reward that a reward video verifies; the stand-in's ads need nothing else that the request sets.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String codeId;
-    boolean supportDeepLink;
-    int imageWidth;
-    int imageHeight;
     String rewardName;
     int rewardAmount;
-    String userId;
-    String mediaExtra;
-    int orientation;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
@@ -45,17 +34,14 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
