@@ -112,7 +112,7 @@ public class GDT_AD {
     private static String CubeAdId = null;
     private static String InterestitialId = null;
 
-    public static GDT_AD getInstance() {
+    public static synchronized GDT_AD getInstance() {
         if (instance == null) {
             instance = new GDT_AD();
         }
@@ -317,7 +317,7 @@ public class GDT_AD {
             // 4. 发起广告请求
             bannerAD.loadAD();
         } catch (Exception ex) {
-            Log.i(TAG, ex.getMessage());
+            Log.i(TAG, ex.toString());
 
             // Retries once per second while construction or attachment keeps throwing; if bannerAD
             // was already assigned, the retry returns at the guard above.
@@ -415,7 +415,7 @@ public class GDT_AD {
             // 3. 请求广告
             interstitialAD.loadAD();
         } catch (Exception ex) {
-            Log.i(TAG, ex.getMessage());
+            Log.i(TAG, ex.toString());
             timeHandler.postDelayed(timeRunnable, 1000);
         }
     }
@@ -546,7 +546,7 @@ public class GDT_AD {
                         nativeExpressADListener);
                 nativeExpressAD.loadAD(1);
             } catch (Exception e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, e.toString());
                 timeHandler.postDelayed(timeRunnableCube, 1000);
             }
         }

@@ -38,11 +38,10 @@ public class TT_AD {
     private static Handler sHandler = null;
 
     //单例
-    public static TT_AD getInstance() {
+    public static synchronized TT_AD getInstance() {
         if (instance == null) {
-            // Not synchronized: the first call normally comes through init's runOnUiThread, so the
-            // instance is created on the UI thread, but a static entry point called first from
-            // another thread could create a second instance.
+            // Synchronized: init's runOnUiThread and the static entry points called from Unity's
+            // thread must share one instance.
             instance = new TT_AD();
         }
         return instance;
@@ -83,8 +82,8 @@ public class TT_AD {
                 }
             };
 
-            // With an empty or null APPId the SDK is skipped and mTTAdNative stays null, so any
-            // later load fails on mTTAdNative while the InitCallBack is still sent.
+            // With an empty or null APPId the SDK is skipped and mTTAdNative stays null, so later
+            // loads are skipped while the InitCallBack is still sent.
             if (APPId != null && APPId.length() > 0) {
                 //获取TTAdManager对象
                 m_TTAdManager = TTAdManagerFactory.getInstance(unityActivity);
@@ -110,6 +109,10 @@ public class TT_AD {
     }
 
     private void InitReward() {
+        if (mTTAdNative == null) {
+            Log.i(TAG, "APPId 为空 跳过加载");
+            return;
+        }
         Log.i(TAG, "加载激励广告");
         WindowManager wm       = (WindowManager) unityActivity.getWindowManager();
         Display       display  = wm.getDefaultDisplay();

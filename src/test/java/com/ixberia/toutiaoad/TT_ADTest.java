@@ -92,6 +92,17 @@ public class TT_ADTest {
     }
 
     @Test
+    public void withNoAppIdALoadAfterInitCallBackIsSkipped() {
+        TT_AD.init(activity, "", "code-1", "Sample");
+        idleFor(2000);
+        TT_AD.loadRewardAd();
+        idleFor(5000);
+
+        assertFalse(TT_AD.IsRewardAdReady());
+        assertEquals(List.of("TTAdsMgr.InitCallBack()"), unityMessages());
+    }
+
+    @Test
     public void callsBeforeInitAreDroppedAndASecondInitChangesNothing() {
         TT_AD.loadRewardAd();
         TT_AD.showRewardAd();
