@@ -2,6 +2,7 @@ package com.ixberia.gdtad;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -101,7 +102,7 @@ public class GDT_AD {
     /**
      * 原生广告尺寸
      */
-    private Integer CubeAd_Height = 320;
+    private int CubeAd_Height = 320;
 
     private boolean b_GDTAdInit = false;
 
@@ -176,7 +177,7 @@ public class GDT_AD {
             bannerAd_WmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             bannerAd_WmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             bannerAd_WmParams.alpha = 1.0f;
-            bannerAd_WmParams.format = 1;
+            bannerAd_WmParams.format = PixelFormat.RGBA_8888;
             bannerAd_WmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
             cubeAd_WmParams = new WindowManager.LayoutParams();
@@ -184,7 +185,7 @@ public class GDT_AD {
             cubeAd_WmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             cubeAd_WmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             cubeAd_WmParams.alpha = 1.0f;
-            cubeAd_WmParams.format = 1;
+            cubeAd_WmParams.format = PixelFormat.RGBA_8888;
             cubeAd_WmParams.gravity = Gravity.CENTER;
 
             b_GDTAdInit = true;
