@@ -114,20 +114,20 @@ public class TT_AD {
             return;
         }
         Log.i(TAG, "加载激励广告");
-        WindowManager wm       = (WindowManager) unityActivity.getWindowManager();
+        WindowManager wm       = unityActivity.getWindowManager();
         Display       display  = wm.getDefaultDisplay();
         // The full display size is used as the accepted image size, for example 1080 by 1920 on a
         // portrait phone, read at request time so that rotation is taken into account.
         int           screenW  = display.getWidth();
         int           screenH  = display.getHeight();
-        Configuration mConf    = unityActivity.getResources().getConfiguration();
-        int           ori      = mConf.orientation;
-        int           getOrien;
+        Configuration config   = unityActivity.getResources().getConfiguration();
+        int           ori      = config.orientation;
+        int           orientation;
         // 2: 横屏, 1: 竖屏
         if (ori == Configuration.ORIENTATION_LANDSCAPE)
-            getOrien = 2;
+            orientation = 2;
         else
-            getOrien = 1;
+            orientation = 1;
 
 //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
@@ -138,7 +138,7 @@ public class TT_AD {
                 .setRewardAmount(1)   //奖励的数量
                 .setUserID("user123")//用户id,必传参数
                 .setMediaExtra("media_extra") //附加参数，可选
-                .setOrientation(getOrien) //必填参数，期望视频的播放方向
+                .setOrientation(orientation) //必填参数，期望视频的播放方向
                 .build();
         //请求广告，调用激励视频异步请求接口
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
