@@ -62,15 +62,12 @@ public class AiBieIAP {
 		String uuidStr = sharedPreferences.getString("UUID", ""); 
 		if(uuidStr == null || uuidStr.equals(""))
 		{
-			UUID uuid = UUID.randomUUID();
-			uuidStr = uuid.toString().replace("-", "");
+			uuidStr = UUID.randomUUID().toString().replace("-", "");
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			edit.putString("UUID", uuidStr);
 			edit.apply();
 		}
-		String s = uuidStr.substring(2, 9);
-		long millis = System.currentTimeMillis();
-		String cporderid = millis + s;
+		String cporderid = System.currentTimeMillis() + uuidStr.substring(2, 9);
 		String param = getInstance().getTransdata(uuidStr, WARES_ID,cporderid);
 		Log.i(TAG, param);
 		IAppPay.startPay((Activity)getInstance().context, param, getInstance().iPayResultCallback);
@@ -109,7 +106,6 @@ public class AiBieIAP {
 				break;
 			}
 			Log.d(TAG, "requestCode:" + requestCode + ",signvalue:" + signvalue+ ",resultInfo:" + resultInfo);
-			return;
     	}
 	};
 }
